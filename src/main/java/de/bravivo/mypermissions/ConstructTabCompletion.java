@@ -130,7 +130,7 @@ public class ConstructTabCompletion implements TabCompleter{
                     list = gcfg.getGroups();
                 }
             } else if (args.length > 3) {
-                if (args[0].equalsIgnoreCase("addplayer")) {
+                if (args[0].equalsIgnoreCase("addplayers")) {
                     list = pcfg.getPlayers();
                     // Index 0 is the subcommand and index 1 is the group, so player names start at
                     // index 2. Each name already in the group is removed from the suggestions.

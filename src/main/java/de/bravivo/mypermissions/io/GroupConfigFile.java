@@ -82,8 +82,7 @@ public class GroupConfigFile {
 		
 		boolean group = addGroup(name);
 		ArrayList<String> perms = loadPermissions(parent);
-		// Inherited permissions are copied only into a newly created group. The op flag is copied
-		// whenever the parent is op, even if the group already existed.
+		// Inherited permissions and the op flag are copied only into a newly created group.
 		if(group){
 			for(String s : perms){
 				// Op lines are skipped because the child's own op line was already written by
@@ -92,9 +91,9 @@ public class GroupConfigFile {
 					addPermission(name, s);
 				}
 			}
-		}
-		if(getOp(parent)){
-			setOp(name, "true");
+			if(getOp(parent)){
+				setOp(name, "true");
+			}
 		}
 		
 		return group;
@@ -424,9 +423,9 @@ public class GroupConfigFile {
 
 				for(int i = 0; i < lines.size(); i++){
 					String s = lines.get(i);
-					// Matching is by prefix, so the stored line for a group is found by its
-					// leading name; every matching line is overwritten, not just the first.
-					if(s.startsWith(group)){
+					// The stored line for a group is found by its name and a dot; every matching
+					// line is overwritten, not just the first.
+					if(s.startsWith(group + ".")){
 						// Stored form is group, a dot, the text, then "§r". For example,
 						// setPrefix("admin", "&c[A]") stores "admin.§c[A]§r".
 						lines.set(i, group + "." + prefix + "§r");
@@ -487,12 +486,10 @@ public class GroupConfigFile {
 
 				for(int i = 0; i < lines.size(); i++){
 					String s = lines.get(i);
-					if(s.startsWith(group)){
-						// The value is the text between the first and second dot, so a prefix
-						// containing a dot is cut short there.
-						String[] pr = lines.get(i).split("\\.");
-						// If several lines match, the last one wins.
-						prefix = pr[1];
+					if(s.startsWith(group + ".")){
+						// The value is all that follows the group's name and its dot. If several
+						// lines match, the last one wins.
+						prefix = s.substring(group.length() + 1);
 					}
 				}
 				
@@ -530,8 +527,8 @@ public class GroupConfigFile {
 				if(!exists){
 					ArrayList<String> kept = new ArrayList<String>();
 					for(int i = 0; i < lines.size(); i++){
-						// Removes every line that begins with the group name.
-						if(!lines.get(i).startsWith(group)){
+						// Removes every line that begins with the group name and a dot.
+						if(!lines.get(i).startsWith(group + ".")){
 							kept.add(lines.get(i));
 						}
 					}
@@ -590,7 +587,7 @@ public class GroupConfigFile {
 
 				for(int i = 0; i < lines.size(); i++){
 					String s = lines.get(i);
-					if(s.startsWith(group)){
+					if(s.startsWith(group + ".")){
 						lines.set(i, group + "." + suffix + "§r");
 						exists = true;
 					}
@@ -649,11 +646,9 @@ public class GroupConfigFile {
 
 				for(int i = 0; i < lines.size(); i++){
 					String s = lines.get(i);
-					if(s.startsWith(group)){
-						// The value is the text between the first and second dot, so a suffix
-						// containing a dot is cut short there.
-						String[] pr = lines.get(i).split("\\.");
-						prefix = pr[1];
+					if(s.startsWith(group + ".")){
+						// The value is all that follows the group's name and its dot.
+						prefix = s.substring(group.length() + 1);
 					}
 				}
 				
@@ -691,8 +686,8 @@ public class GroupConfigFile {
 				if(!exists){
 					ArrayList<String> kept = new ArrayList<String>();
 					for(int i = 0; i < lines.size(); i++){
-						// Removes every line that begins with the group name.
-						if(!lines.get(i).startsWith(group)){
+						// Removes every line that begins with the group name and a dot.
+						if(!lines.get(i).startsWith(group + ".")){
 							kept.add(lines.get(i));
 						}
 					}

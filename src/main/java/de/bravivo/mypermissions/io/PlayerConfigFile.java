@@ -99,10 +99,8 @@ public class PlayerConfigFile {
 				// Groups are compared case-sensitively here, while deleteGroup ignores case, so
 				// "Admin" can be appended next to "admin".
 				if(!test.contains(group)) {
-					// The path uses the name as passed in, not the folder name that matched
-					// ignoring case, so on a case-sensitive file system the write can land in a
-					// new, differently cased path.
-					File playerFolder = new File(this.playersFolder.getAbsolutePath() + "/" + name);
+					// The path uses the folder that matched ignoring case.
+					File playerFolder = tmp;
 					File groups = new File (playerFolder.getAbsolutePath() + "/groups.gr");
 					try {
 						BufferedWriter bw = new BufferedWriter(new FileWriter(groups, true));
@@ -117,8 +115,8 @@ public class PlayerConfigFile {
 				return true;
 			}
 		}
-		// Also true when no player folder matches, so callers cannot tell a missing player apart.
-		return true;
+		// False when no player folder matches.
+		return false;
 	}
 	
 	public boolean deleteGroup(String name, String group) {
@@ -161,8 +159,9 @@ public class PlayerConfigFile {
 	public boolean addPermission(String player ,String permission) {
 		for(File tmp : this.playersFolder.listFiles()) {
 			if(tmp.getName().equalsIgnoreCase(player)) {
-				// Same path issue as addGroup; permissions are appended without a duplicate check.
-				File playerFolder = new File(this.playersFolder.getAbsolutePath() + "/" + player);
+				// Uses the matched folder as addGroup does; permissions are appended without a
+				// duplicate check.
+				File playerFolder = tmp;
 				File permissions = new File (playerFolder.getAbsolutePath() + "/permissions.perm");
 				try {
 					BufferedWriter bw = new BufferedWriter(new FileWriter(permissions, true));
@@ -175,14 +174,15 @@ public class PlayerConfigFile {
 				return true;
 			}
 		}
-		return true;
+		return false;
 	}
 	
 	public boolean removePermission(String player, String permission) {
 		boolean removed = false;
-		// getPlayer matches the folder name ignoring case but returns null when none matches, and
-		// the next line then throws NullPointerException for an unknown player.
+		// getPlayer matches the folder name ignoring case and returns null when none matches.
 		File playerFolder = getPlayer(player);
+		if(playerFolder == null)
+			return false;
 		File permissions = new File(playerFolder.getAbsolutePath() + "/permissions.perm");
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(permissions));

@@ -21,8 +21,8 @@ public class GroupConfigFile {
 		
 		this.dataFolder = dataFolder;
 		groupsFolder = new File(this.dataFolder.getAbsolutePath() + "/groups");
-		prefixes = new File(groupsFolder.getAbsolutePath() + "prefixes.cfg");
-		suffixes = new File(groupsFolder.getAbsolutePath() + "suffixes.cfg");
+		prefixes = new File(groupsFolder.getAbsolutePath() + "/prefixes.cfg");
+		suffixes = new File(groupsFolder.getAbsolutePath() + "/suffixes.cfg");
 		excludedPlayers = new File(groupsFolder.getAbsolutePath() + "/excludedplayers.cfg");
 		
 		if(!groupsFolder.exists()){
@@ -80,6 +80,10 @@ public class GroupConfigFile {
 	
 	public boolean addChildGroup(String name, String parent){
 		
+		// A missing parent has no permissions to copy, so no group is created.
+		if(!groupExists(parent)){
+			return false;
+		}
 		boolean group = addGroup(name);
 		ArrayList<String> perms = loadPermissions(parent);
 		// Inherited permissions and the op flag are copied only into a newly created group.
@@ -126,9 +130,9 @@ public class GroupConfigFile {
 					bw.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				}
 				
-				// Returns true once the group is found, even if writing failed.
 				return true;
 			}
 		}
@@ -238,9 +242,9 @@ public class GroupConfigFile {
 	
 	public boolean setDefault(String name){
 		if(groupExists(name)){
-			// The default group name is stored as the only line of "default.group" in the groups
-			// folder.
-			File tmp = new File(groupsFolder.getAbsolutePath() + "/" + "default.group");
+			// The default group name is stored as the only line of "default.cfg" in the groups
+			// folder, apart from the ".group" files.
+			File tmp = new File(groupsFolder.getAbsolutePath() + "/" + "default.cfg");
 		
 			if(!tmp.exists()){
 				try {
@@ -252,6 +256,7 @@ public class GroupConfigFile {
 					bw.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				}
 			} else {
 				try {
@@ -260,6 +265,7 @@ public class GroupConfigFile {
 					bw.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				}
 			}
 			
@@ -270,7 +276,7 @@ public class GroupConfigFile {
 	}
 	
 	public String getDefault(){
-		File tmp = new File(groupsFolder.getAbsolutePath() + "/" + "default.group");
+		File tmp = new File(groupsFolder.getAbsolutePath() + "/" + "default.cfg");
 		
 		if(tmp.exists()){
 			// Returns "" if reading fails, and null when the file exists but is empty.
@@ -340,7 +346,7 @@ public class GroupConfigFile {
 				e.printStackTrace();
 			}
 			
-			return true;
+			return false;
 		}
 		
 		return false;

@@ -59,6 +59,7 @@ public class PlayerConfigFile {
 				bw.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		}
@@ -109,9 +110,10 @@ public class PlayerConfigFile {
 						bw.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+						return false;
 					}
 				}
-				// Returns true whether the group was added, already present or failed to write.
+				// Returns true whether the group was added or already present.
 				return true;
 			}
 		}
@@ -170,6 +172,7 @@ public class PlayerConfigFile {
 					bw.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					return false;
 				}
 				return true;
 			}

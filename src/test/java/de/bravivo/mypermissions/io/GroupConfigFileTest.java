@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -14,13 +15,27 @@ class GroupConfigFileTest {
 	File folder;
 
 	@Test
-	void refusedCreateUnderAnOpParentKeepsTheGroupNotOp() {
+	void refusedChildGroupIsNotCreatedOrChanged() {
 		GroupConfigFile gcfg = new GroupConfigFile(folder);
 		gcfg.addGroup("admin");
 		gcfg.setOp("admin", "true");
 		gcfg.addGroup("member");
 		assertFalse(gcfg.addChildGroup("member", "admin"));
 		assertFalse(gcfg.getOp("member"));
+		assertFalse(gcfg.addChildGroup("guest", "nosuch"));
+		assertFalse(gcfg.groupExists("guest"));
+	}
+
+	@Test
+	void defaultMarkerIsNoGroup() {
+		GroupConfigFile gcfg = new GroupConfigFile(folder);
+		gcfg.addGroup("default");
+		gcfg.addPermission("default", "chat.use");
+		gcfg.addGroup("member");
+		gcfg.setDefault("member");
+		assertEquals("member", gcfg.getDefault());
+		assertEquals(List.of("chat.use"), gcfg.loadPermissions("default"));
+		assertEquals(2, gcfg.getGroups().size());
 	}
 
 	@Test

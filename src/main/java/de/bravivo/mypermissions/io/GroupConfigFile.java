@@ -637,7 +637,7 @@ public class GroupConfigFile {
 	
 	public String getSuffix(String group){
 		
-		String prefix = null;
+		String suffix = null;
 		
 		if(groupExists(group)){
 			
@@ -654,11 +654,11 @@ public class GroupConfigFile {
 					String s = lines.get(i);
 					if(s.startsWith(group + ".")){
 						// The value is all that follows the group's name and its dot.
-						prefix = s.substring(group.length() + 1);
+						suffix = s.substring(group.length() + 1);
 					}
 				}
 				
-				return prefix;
+				return suffix;
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -666,10 +666,10 @@ public class GroupConfigFile {
 				e.printStackTrace();
 			}
 			
-			return prefix;
+			return suffix;
 		}
 		
-		return prefix;
+		return suffix;
 	}
 	
 	public boolean deleteSuffix(String group){

@@ -96,10 +96,10 @@ public class PlayerConfigFile {
 	public boolean addGroup(String name ,String group) {
 		for(File tmp : this.playersFolder.listFiles()) {
 			if(tmp.getName().equalsIgnoreCase(name)) {
-				ArrayList<String> test = getGroups(name);
+				ArrayList<String> playerGroups = getGroups(name);
 				// Groups are compared case-sensitively here, while deleteGroup ignores case, so
 				// "Admin" can be appended next to "admin".
-				if(!test.contains(group)) {
+				if(!playerGroups.contains(group)) {
 					// The path uses the folder that matched ignoring case.
 					File playerFolder = tmp;
 					File groups = new File (playerFolder.getAbsolutePath() + "/groups.gr");
@@ -127,7 +127,7 @@ public class PlayerConfigFile {
 		File groups = new File(playerFolder.getAbsolutePath() + "/groups.gr");
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(groups));
-			ArrayList<String> gr = new ArrayList<String>();
+			ArrayList<String> kept = new ArrayList<String>();
 			// ready() is used as the end-of-file test, so the loop stops once the reader reports
 			// no buffered or immediately readable input.
 			while(br.ready()) {
@@ -135,7 +135,7 @@ public class PlayerConfigFile {
 				// Every line equal to the group, ignoring case, is dropped, so duplicate entries
 				// all go in one call.
 				if(!s.equalsIgnoreCase(group))
-					gr.add(s);
+					kept.add(s);
 				else
 					removed = true;
 			}
@@ -145,7 +145,7 @@ public class PlayerConfigFile {
 			groups.delete();
 			groups.createNewFile();
 			BufferedWriter bw = new BufferedWriter(new FileWriter(groups));
-			for(String s : gr) {
+			for(String s : kept) {
 				bw.append(s);
 				bw.newLine();
 			}
@@ -189,11 +189,11 @@ public class PlayerConfigFile {
 		File permissions = new File(playerFolder.getAbsolutePath() + "/permissions.perm");
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(permissions));
-			ArrayList<String> gr = new ArrayList<String>();
+			ArrayList<String> kept = new ArrayList<String>();
 			while(br.ready()) {
 				String s = br.readLine();
 				if(!s.equalsIgnoreCase(permission))
-					gr.add(s);
+					kept.add(s);
 				else
 					removed = true;
 			}
@@ -201,7 +201,7 @@ public class PlayerConfigFile {
 			permissions.delete();
 			permissions.createNewFile();
 			BufferedWriter bw = new BufferedWriter(new FileWriter(permissions));
-			for(String s : gr) {
+			for(String s : kept) {
 				bw.append(s);
 				bw.newLine();
 			}
@@ -265,9 +265,9 @@ public class PlayerConfigFile {
 	}
 	
 	public boolean playerExists(String name) {
-		ArrayList<String> test = getPlayers();
+		ArrayList<String> players = getPlayers();
 		boolean exists = false;
-		for(String s : test) {
+		for(String s : players) {
 			// Unlike the lookups above, this compare is case-sensitive.
 			if(s.equals(name))
 				exists = true;

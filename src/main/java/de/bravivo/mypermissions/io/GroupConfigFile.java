@@ -244,7 +244,7 @@ public class GroupConfigFile {
 		if(groupExists(name)){
 			// The default group name is stored as the only line of "default.cfg" in the groups
 			// folder, apart from the ".group" files.
-			File tmp = new File(groupsFolder.getAbsolutePath() + "/" + "default.cfg");
+			File tmp = new File(groupsFolder.getAbsolutePath() + "/default.cfg");
 		
 			if(!tmp.exists()){
 				try {
@@ -276,7 +276,7 @@ public class GroupConfigFile {
 	}
 	
 	public String getDefault(){
-		File tmp = new File(groupsFolder.getAbsolutePath() + "/" + "default.cfg");
+		File tmp = new File(groupsFolder.getAbsolutePath() + "/default.cfg");
 		
 		if(tmp.exists()){
 			// Returns "" if reading fails, and null when the file exists but is empty.
@@ -444,7 +444,7 @@ public class GroupConfigFile {
 					for(int i = 0; i < lines.size(); i++){
 						newLines[i] = lines.get(i);
 					}
-					newLines[newLines.length-1] = "" + group + "." + prefix + "§r";
+					newLines[newLines.length-1] = group + "." + prefix + "§r";
 				}
 				
 				BufferedWriter bw = new BufferedWriter(new FileWriter(prefixes));
@@ -604,7 +604,7 @@ public class GroupConfigFile {
 					for(int i = 0; i < lines.size(); i++){
 						newLines[i] = lines.get(i);
 					}
-					newLines[newLines.length-1] = "" + group + "." + suffix + "§r";
+					newLines[newLines.length-1] = group + "." + suffix + "§r";
 				}
 				
 				BufferedWriter bw = new BufferedWriter(new FileWriter(suffixes));

@@ -101,8 +101,7 @@ public class PlayerConfigFile {
 				// "Admin" can be appended next to "admin".
 				if(!playerGroups.contains(group)) {
 					// The path uses the folder that matched ignoring case.
-					File playerFolder = tmp;
-					File groups = new File (playerFolder.getAbsolutePath() + "/groups.gr");
+					File groups = new File (tmp.getAbsolutePath() + "/groups.gr");
 					try {
 						BufferedWriter bw = new BufferedWriter(new FileWriter(groups, true));
 						bw.append(group);
@@ -163,8 +162,7 @@ public class PlayerConfigFile {
 			if(tmp.getName().equalsIgnoreCase(player)) {
 				// Uses the matched folder as addGroup does; permissions are appended without a
 				// duplicate check.
-				File playerFolder = tmp;
-				File permissions = new File (playerFolder.getAbsolutePath() + "/permissions.perm");
+				File permissions = new File (tmp.getAbsolutePath() + "/permissions.perm");
 				try {
 					BufferedWriter bw = new BufferedWriter(new FileWriter(permissions, true));
 					bw.append(permission);
